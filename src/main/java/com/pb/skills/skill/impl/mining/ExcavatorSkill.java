@@ -1,0 +1,63 @@
+package com.pb.skills.skill.impl.mining;
+
+import com.pb.skills.skill.Skill;
+import com.pb.skills.skill.SkillBonus;
+import com.pb.skills.skill.SkillCategory;
+
+import java.util.List;
+
+import net.minecraft.class_1320;
+import net.minecraft.class_1322;
+import net.minecraft.class_2561;
+import net.minecraft.class_5134;
+import net.minecraft.class_6880;
+
+/**
+ * EXCAVATOR Skill - General digging speed (shovels)
+ * Increases digging speed with shovels.
+ */
+public class ExcavatorSkill extends Skill {
+
+    /**
+     * Single shared instance; the constructor is private.
+     */
+    public static final ExcavatorSkill INSTANCE = new ExcavatorSkill();
+
+    private ExcavatorSkill() {
+        super("excavator", SkillCategory.MINING, SkillBonus.BonusScale.HIGH);
+    }
+
+    @Override
+    public List<class_6880<class_1320>> getAffectedAttributes() {
+        // Uses the same attribute as LumberjackSkill and MinerSkill, so each needs its own
+        // modifier id from getModifierId or they would replace each other.
+        return List.of(class_5134.field_49076);
+    }
+
+    @Override
+    public class_1322 createModifier(class_6880<class_1320> attribute, int skillLevel) {
+        // Use HIGH bonus scale for earth/sand breaking
+        double bonusPercent = calculateBonusFromConfig(skillLevel);
+        
+        return new class_1322(
+                getModifierId(attribute),
+                bonusPercent,
+                class_1322.class_1323.field_6330
+        );
+    }
+
+    @Override
+    public String getBonusDescription(int level, double lv20Value, double globalMultiplier) {
+        double bonusPercent = SkillBonus.calculateBonusFromLv20Value(level, lv20Value, globalMultiplier);
+        double displayPercent = bonusPercent * 100;
+        String statName = class_2561.method_43471("skill.bonus.digging_speed").getString();
+        
+        // Under ten percent shows one decimal so small gains stay visible; above that, whole
+        // numbers.
+        if (displayPercent < 10) {
+            return String.format("+%.1f%% %s", displayPercent, statName);
+        } else {
+            return String.format("+%.0f%% %s", displayPercent, statName);
+        }
+    }
+}

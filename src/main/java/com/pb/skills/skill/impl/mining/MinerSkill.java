@@ -1,0 +1,62 @@
+package com.pb.skills.skill.impl.mining;
+
+import com.pb.skills.skill.Skill;
+import com.pb.skills.skill.SkillBonus;
+import com.pb.skills.skill.SkillCategory;
+
+import java.util.List;
+
+import net.minecraft.class_1320;
+import net.minecraft.class_1322;
+import net.minecraft.class_2561;
+import net.minecraft.class_5134;
+import net.minecraft.class_6880;
+
+/**
+ * MINER Skill - General mining speed for pickaxes
+ * Increases overall mining speed.
+ */
+public class MinerSkill extends Skill {
+
+    /**
+     * Single shared instance; the constructor is private.
+     */
+    public static final MinerSkill INSTANCE = new MinerSkill();
+
+    private MinerSkill() {
+        super("miner", SkillCategory.MINING, SkillBonus.BonusScale.HIGH);
+    }
+
+    @Override
+    public List<class_6880<class_1320>> getAffectedAttributes() {
+        // Both listed attributes get a modifier of the same size, because createModifier ignores
+        // which attribute it is given.
+        return List.of(class_5134.field_49076, class_5134.field_51581);
+    }
+
+    @Override
+    public class_1322 createModifier(class_6880<class_1320> attribute, int skillLevel) {
+        // Use HIGH bonus scale for mining speed
+        double bonusPercent = calculateBonusFromConfig(skillLevel);
+        
+        return new class_1322(
+                getModifierId(attribute),
+                bonusPercent,
+                class_1322.class_1323.field_6330
+        );
+    }
+
+    @Override
+    public String getBonusDescription(int level, double lv20Value, double globalMultiplier) {
+        double bonusPercent = SkillBonus.calculateBonusFromLv20Value(level, lv20Value, globalMultiplier);
+        double displayPercent = bonusPercent * 100;
+        String statName = class_2561.method_43471("skill.bonus.mining_speed").getString();
+        
+        // One decimal below ten percent, whole percent above.
+        if (displayPercent < 10) {
+            return String.format("+%.1f%% %s", displayPercent, statName);
+        } else {
+            return String.format("+%.0f%% %s", displayPercent, statName);
+        }
+    }
+}
