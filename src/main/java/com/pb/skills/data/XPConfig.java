@@ -229,8 +229,8 @@ public class XPConfig {
             if (customMob.containsKey(idStr)) {
                 activeMobXP.put(entry.getKey(), customMob.get(idStr));
             } else {
-                // Fall back to the base value if missing from custom map
-                activeMobXP.put(entry.getKey(), entry.getValue());
+                // Fall back to the base value scaled by the mob side's own profile (1.0 for CUSTOM)
+                activeMobXP.put(entry.getKey(), Math.round(entry.getValue() * currentSettings.getMobProfile().getMultiplier()));
             }
         }
         
@@ -239,7 +239,7 @@ public class XPConfig {
             if (customOre.containsKey(entry.getKey())) {
                 activeOreXP.put(entry.getKey(), customOre.get(entry.getKey()));
             } else {
-                activeOreXP.put(entry.getKey(), entry.getValue());
+                activeOreXP.put(entry.getKey(), Math.round(entry.getValue() * currentSettings.getOreProfile().getMultiplier()));
             }
         }
     }

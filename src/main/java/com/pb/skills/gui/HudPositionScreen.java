@@ -337,6 +337,85 @@ public class HudPositionScreen extends class_437 {
         }
     }
 
-    private void renderSkillEntry(class_332 context, int x, int y, class_Skill_placeholder_guard skillGuard) {
+    private void renderSkillEntry(class_332 context, int x, int y, Skill skill, int entryWidth) {
+        String skillId = skill.getId();
+        int level = ClientSkillData.getLevel(skillId);
+        boolean isMaxLevel = ClientSkillData.isSkillMaxLevel(skillId);
+        String lvPrefix = class_2561.method_43471("gui.pbskills.level_prefix").getString();
+
+        // Linha 1: ícone + nome (esquerda) ... nível (direita), como no HUD
+        String icon = skill.getCategory().getIcon();
+        String shortName = skill.getDisplayName().getString();
+        if (shortName.length() > 12) shortName = shortName.substring(0, 11) + "..";
+
+        class_2561 nameText = class_2561.method_43470(icon + " " + shortName).method_27692(class_124.field_1068);
+        context.method_27535(this.field_22793, nameText, x, y, 0xFFFFFFFF);
+
+        class_2561 levelText = class_2561.method_43470(lvPrefix + level)
+                .method_27692(isMaxLevel ? class_124.field_1065 : class_124.field_1080);
+        int levelWidth = this.field_22793.method_27525(levelText);
+        context.method_27535(this.field_22793, levelText, x + entryWidth - levelWidth, y, 0xFFFFFFFF);
+
+        // Linha 2: bônus (mesmo texto medido em calculateDynamicWidth)
+        int bonusColor = level > 0 ? 0xFF55FF55 : 0xFFAAAAAA;
+        context.method_27535(this.field_22793, class_2561.method_43470("  " + skill.formatBonus(level)), x, y + 10, bonusColor);
+    }
+
+    private void renderDummyEntry(class_332 context, int x, int y, String name, int level, int entryWidth) {
+        String lvPrefix = class_2561.method_43471("gui.pbskills.level_prefix").getString();
+
+        // Mesmo formato de renderSkillEntry, com "*" no lugar do ícone da categoria
+        class_2561 nameText = class_2561.method_43470("* " + name).method_27692(class_124.field_1068);
+        context.method_27535(this.field_22793, nameText, x, y, 0xFFFFFFFF);
+
+        class_2561 levelText = class_2561.method_43470(lvPrefix + level).method_27692(class_124.field_1080);
+        int levelWidth = this.field_22793.method_27525(levelText);
+        context.method_27535(this.field_22793, levelText, x + entryWidth - levelWidth, y, 0xFFFFFFFF);
+    }
+
+    private boolean isMouseOverPreview(double mouseX, double mouseY) {
+        return mouseX >= previewX && mouseX < previewX + previewWidth
+                && mouseY >= previewY && mouseY < previewY + previewHeight;
+    }
+
+    private void drawBorder(class_332 context, int x, int y, int w, int h, int color) {
+        context.method_25294(x, y, x + w, y + 1, color);         // Topo
+        context.method_25294(x, y + h - 1, x + w, y + h, color); // Base
+        context.method_25294(x, y, x + 1, y + h, color);         // Esquerda
+        context.method_25294(x + w - 1, y, x + w, y + h, color); // Direita
+    }
+
+    @Override
+    public boolean method_25402(class_11909 click, boolean doubled) {
+        if (super.method_25402(click, doubled)) return true;
+
+        // Clique esquerdo no preview inicia o drag, guardando o ponto agarrado
+        if (click.method_74245() == 0 && isMouseOverPreview(click.comp_4798(), click.comp_4799())) {
+            isDragging = true;
+            dragOffsetX = (int) click.comp_4798() - previewX;
+            dragOffsetY = (int) click.comp_4799() - previewY;
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean method_25403(class_11909 click, double deltaX, double deltaY) {
+        if (isDragging) {
+            previewX = (int) click.comp_4798() - dragOffsetX;
+            previewY = (int) click.comp_4799() - dragOffsetY;
+            clampPreviewPosition();
+            return true;
+        }
+        return super.method_25403(click, deltaX, deltaY);
+    }
+
+    @Override
+    public boolean method_25406(class_11909 click) {
+        if (isDragging) {
+            isDragging = false;
+            return true;
+        }
+        return super.method_25406(click);
     }
 }

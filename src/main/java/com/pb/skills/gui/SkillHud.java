@@ -142,7 +142,7 @@ public class SkillHud implements HudRenderCallback {
             // We construct strings to measure them
             String nameStr = icon + " " + shortName;
             String levelStr = lvPrefix + skillLevel;
-            String bonusStr = "  " + skill.formatBonusWithMultiplier(skillLevel);
+            String bonusStr = "  " + skill.formatBonus(skillLevel);
             
             int nameWidth = textRenderer.method_1727(nameStr);
             int levelWidth = textRenderer.method_1727(levelStr);
@@ -239,7 +239,7 @@ public class SkillHud implements HudRenderCallback {
         context.method_27535(textRenderer, levelText, x + entryWidth - levelWidth, y, 0xFFFFFFFF);
         
         // Row 2: Bonus Text
-        String bonusText = skill.formatBonusWithMultiplier(level);
+        String bonusText = skill.formatBonus(level);
         // Bonus text is green once the skill has any level and grey at level zero.
         int bonusColor = level > 0 ? 0xFF55FF55 : 0xFFAAAAAA;
         // The two leading spaces indent the bonus line and are included in the width measurement.

@@ -696,6 +696,13 @@ public class ModNetwork {
         PlayerSkillData data = SkillDataManager.getPlayerData(player);
         ModSettings settings = data.getSettings();
         
+        // Multipliers of each skill's default Lv20 value, as the client reads and sends them
+        Map<String, Double> bonusMultipliers = new HashMap<>();
+        for (var entry : settings.getCustomBonusLv20Map().entrySet()) {
+            double defaultLv20 = SkillRegistry.get(entry.getKey()).map(Skill::getDefaultLv20Value).orElse(1.0);
+            bonusMultipliers.put(entry.getKey(), entry.getValue() / defaultLv20);
+        }
+        
         SyncSettingsPayload payload = new SyncSettingsPayload(
             data.getMaxPinnedSkills(),
             settings.getMobProfile().name(),
@@ -708,7 +715,7 @@ public class ModNetwork {
             settings.getLoadedOreProfileName(),
             settings.getLoadedSkillProfileName(),
             settings.getBonusProfile().name(),
-            settings.getCustomBonusMap()
+            bonusMultipliers
         );
         
         ServerPlayNetworking.send(player, payload);

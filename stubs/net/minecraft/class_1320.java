@@ -1,0 +1,28 @@
+// Stand-in for the game's entity attribute (stubs/): only what the mod and the host example call.
+package net.minecraft;
+
+/**
+ * An attribute of living entities; new attribute instances start from its default base value.
+ */
+public final class class_1320 {
+
+    private double defaultBase;
+
+    class_1320(double defaultBase) {
+        this.defaultBase = defaultBase;
+    }
+
+    /**
+     * Stand-in only: the base value new attribute instances start from.
+     */
+    public double getDefaultBase() {
+        return defaultBase;
+    }
+
+    /**
+     * Stand-in only: changes the base value new attribute instances start from (used by the host).
+     */
+    public void setDefaultBase(double defaultBase) {
+        this.defaultBase = defaultBase;
+    }
+}
