@@ -338,27 +338,8 @@ public class HudPositionScreen extends class_437 {
     }
 
     private void renderSkillEntry(class_332 context, int x, int y, Skill skill, int entryWidth) {
-        String skillId = skill.getId();
-        int level = ClientSkillData.getLevel(skillId);
-        boolean isMaxLevel = ClientSkillData.isSkillMaxLevel(skillId);
-        String lvPrefix = class_2561.method_43471("gui.pbskills.level_prefix").getString();
-
-        // Linha 1: ícone + nome (esquerda) ... nível (direita), como no HUD
-        String icon = skill.getCategory().getIcon();
-        String shortName = skill.getDisplayName().getString();
-        if (shortName.length() > 12) shortName = shortName.substring(0, 11) + "..";
-
-        class_2561 nameText = class_2561.method_43470(icon + " " + shortName).method_27692(class_124.field_1068);
-        context.method_27535(this.field_22793, nameText, x, y, 0xFFFFFFFF);
-
-        class_2561 levelText = class_2561.method_43470(lvPrefix + level)
-                .method_27692(isMaxLevel ? class_124.field_1065 : class_124.field_1080);
-        int levelWidth = this.field_22793.method_27525(levelText);
-        context.method_27535(this.field_22793, levelText, x + entryWidth - levelWidth, y, 0xFFFFFFFF);
-
-        // Linha 2: bônus (mesmo texto medido em calculateDynamicWidth)
-        int bonusColor = level > 0 ? 0xFF55FF55 : 0xFFAAAAAA;
-        context.method_27535(this.field_22793, class_2561.method_43470("  " + skill.formatBonus(level)), x, y + 10, bonusColor);
+        // Desenhada como a entrada do HUD, para o preview mostrar o mesmo texto
+        SkillHud.renderSkillEntry(context, this.field_22793, x, y, skill, entryWidth);
     }
 
     private void renderDummyEntry(class_332 context, int x, int y, String name, int level, int entryWidth) {

@@ -214,7 +214,7 @@ public class SkillHud implements HudRenderCallback {
         }
     }
     
-    private void renderSkillEntry(class_332 context, class_327 textRenderer,
+    static void renderSkillEntry(class_332 context, class_327 textRenderer,
             int x, int y, Skill skill, int entryWidth) {
         
         String skillId = skill.getId();
