@@ -437,7 +437,7 @@ public abstract class BaseProfileSettingsScreen extends class_437 {
     protected void onProfileSelected(ProfileDropdownWidget.ProfileOption profile) {
         // Clears the modified flag for both presets and custom profiles because a fresh load has
         // no pending edits.
-        selectedProfile = profile.name();
+        selectedProfile = profile.isPreset() ? profile.name() : "CUSTOM";
         
         if (profile.isPreset()) {
             loadedProfileName = null;
