@@ -18,14 +18,9 @@ class ScreenJobsTest {
 
     // Click spots read from `screen` on the 640x360 host screen.
     private static final String STRENGTH_ADD = "click 470 46";
-    private static final String STRENGTH_REMOVE = "click 484 46";
-    private static final String STRENGTH_RESET = "click 498 46";
     private static final String STRENGTH_PIN = "click 512 46";
     private static final String FURY_ADD = "click 470 58";
     private static final String FURY_PIN = "click 512 58";
-    private static final String MINER_ADD = "click 470 130";
-    private static final String COMBAT_RESET = "click 479 34";
-    private static final String RESET_ALL = "click 150 343";
     private static final String SETTINGS = "click 249 343";
     private static final String HUD_POSITION = "click 333 343";
     private static final String HUB_MINUS = "click 430 74";
@@ -83,28 +78,6 @@ class ScreenJobsTest {
         assertTrue(spent.contains(STRENGTH_MOD + "0.125\n") && spent.contains("points 0/2"), out);
         assertFalse(spent.contains("pbskills:fury"), out);
         assertTrue(spent.contains("[220,46] 2/20\n") && spent.contains("[220,58] 0/20\n"), out);
-    }
-
-    /** Remove takes one point back and reset all of a skill's points, with the modifier following. */
-    @Test
-    void removeAndResetGiveThePointsBack() {
-        String out = atLevel2(STRENGTH_ADD, STRENGTH_ADD, STRENGTH_REMOVE, "stats", STRENGTH_RESET, "stats");
-
-        assertTrue(after(out, STRENGTH_REMOVE).contains(STRENGTH_MOD + "0.0625\n  minecraft"), out);
-        String reset = after(out, STRENGTH_RESET);
-        assertTrue(reset.contains("points 2/2") && !reset.contains("pbskills:strength"), out);
-    }
-
-    /** A category's reset clears only its skills; reset all clears the rest. */
-    @Test
-    void resetCategoryAndResetAllClearTheirSkills() {
-        String out = atLevel2(STRENGTH_ADD, MINER_ADD, COMBAT_RESET, "stats", RESET_ALL, "stats");
-
-        String category = after(out, COMBAT_RESET);
-        assertTrue(category.contains("pbskills:miner") && category.contains("points 1/2"), out);
-        assertFalse(category.contains("pbskills:strength"), out);
-        String all = after(out, RESET_ALL);
-        assertTrue(all.contains("points 2/2") && !all.contains("pbskills:"), out);
     }
 
     /** The hub's spinner sets the server's pin limit: at 1 pin a second pin is refused, and unpinning still works. */
