@@ -48,13 +48,6 @@ public class class_1309 extends class_1297 {
     }
 
     /**
-     * Maximum health.
-     */
-    public float method_6063() {
-        return MAX_HEALTH;
-    }
-
-    /**
      * Deals damage: the {@link ServerLivingEntityEvents#ALLOW_DAMAGE} listeners may cancel it;
      * otherwise health goes down by the amount.
      */

@@ -10,7 +10,6 @@ public class class_304 {
     private final String translationKey;
     private final class_3675.class_306 boundKey;
     private int timesPressed;
-    private boolean pressed;
 
     /** Key binding (translation key, key kind, key code, category translation key). */
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
@@ -27,11 +26,6 @@ public class class_304 {
         return true;
     }
 
-    /** True while held. */
-    public boolean method_1434() {
-        return this.pressed;
-    }
-
     /** Name of the bound key: "A".."Z", "0".."9", else "Key CODE". */
     public class_2561 method_16007() {
         int code = this.boundKey.method_1444();
@@ -44,6 +38,11 @@ public class class_304 {
         return class_2561.method_43470(name);
     }
 
+    /** Stand-in only: the bound key (read by the loader's key binding helper). */
+    public class_3675.class_306 getBoundKey() {
+        return this.boundKey;
+    }
+
     /** Translation key. */
     public String method_1431() {
         return this.translationKey;
@@ -54,7 +53,6 @@ public class class_304 {
         if (pressed) {
             this.timesPressed++;
         }
-        this.pressed = pressed;
         class_3675.setKeyHeld(this.boundKey.method_1444(), pressed);
     }
 }

@@ -30,11 +30,6 @@ public class class_4185 {
         return new class_7840(message, onPress);
     }
 
-    /** Sets the message. */
-    public void method_25355(class_2561 message) {
-        this.message = message;
-    }
-
     /** The message. */
     public class_2561 method_25369() {
         return this.message;

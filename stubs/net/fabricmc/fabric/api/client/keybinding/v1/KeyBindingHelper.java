@@ -1,7 +1,6 @@
 // Stand-in for the Fabric API's key binding registration (stubs/): only what the mod and the host example call.
 package net.fabricmc.fabric.api.client.keybinding.v1;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,21 +27,10 @@ public final class KeyBindingHelper {
     }
 
     /**
-     * The key the binding is bound to. The key binding keeps it private, with no getter, so it is
-     * read from its field.
+     * The key the binding is bound to.
      */
     public static class_3675.class_306 getBoundKeyOf(class_304 binding) {
-        for (Field field : class_304.class.getDeclaredFields()) {
-            if (field.getType() == class_3675.class_306.class) {
-                try {
-                    field.setAccessible(true);
-                    return (class_3675.class_306) field.get(binding);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        throw new IllegalStateException("The key binding holds no key");
+        return binding.getBoundKey();
     }
 
     /**
