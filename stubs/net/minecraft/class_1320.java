@@ -6,7 +6,7 @@ package net.minecraft;
  */
 public final class class_1320 {
 
-    private double defaultBase;
+    private final double defaultBase;
 
     class_1320(double defaultBase) {
         this.defaultBase = defaultBase;
@@ -17,12 +17,5 @@ public final class class_1320 {
      */
     public double getDefaultBase() {
         return defaultBase;
-    }
-
-    /**
-     * Stand-in only: changes the base value new attribute instances start from (used by the host).
-     */
-    public void setDefaultBase(double defaultBase) {
-        this.defaultBase = defaultBase;
     }
 }
