@@ -31,7 +31,7 @@ public final class ExampleHost {
     public static void run(Path dir, BufferedReader in, PrintStream out) throws Exception {
         boolean again = true;
         while (again) {
-            Class<?> session = new FreshLoader(ExampleHost.class.getClassLoader()).loadClass("host.HostSession");
+            Class<?> session = new FreshLoader(ExampleHost.class.getClassLoader()).loadClass("host.HostGame");
             Object instance = session.getConstructor(Path.class, PrintStream.class).newInstance(dir, out);
             again = (boolean) session.getMethod("run", BufferedReader.class).invoke(instance, in);
         }
@@ -46,7 +46,7 @@ public final class ExampleHost {
 
         private static boolean ownsClass(String name) {
             return name.startsWith("com.pb.") || name.startsWith("net.minecraft.")
-                    || name.startsWith("net.fabricmc.") || name.startsWith("host.HostSession");
+                    || name.startsWith("net.fabricmc.") || name.startsWith("host.HostGame");
         }
 
         @Override

@@ -64,7 +64,7 @@ import net.minecraft.server.MinecraftServer;
  * Loads the mod through its {@code fabric.mod.json} entrypoints, then turns each command line
  * into what the game would do: fire an event, press a key, click a screen, render.
  */
-public final class HostSession {
+public final class HostGame {
 
     private final PrintStream out;
     private final MinecraftServer server;
@@ -74,7 +74,7 @@ public final class HostSession {
     private int shownMessages;
     private int shownSounds;
 
-    public HostSession(Path dir, PrintStream out) throws IOException {
+    public HostGame(Path dir, PrintStream out) throws IOException {
         this.out = out;
         FabricLoader.getInstance().setConfigDir(dir.resolve("config"));
         this.server = new MinecraftServer(dir.resolve("world"));
@@ -82,7 +82,7 @@ public final class HostSession {
         this.client = class_310.method_1551();
 
         JsonObject entrypoints;
-        try (InputStream stream = HostSession.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
+        try (InputStream stream = HostGame.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
             JsonObject mod = JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8)).getAsJsonObject();
             entrypoints = mod.getAsJsonObject("entrypoints");
         }
@@ -96,7 +96,7 @@ public final class HostSession {
 
     private static Object create(JsonObject entrypoints, String kind) throws ReflectiveOperationException {
         String name = entrypoints.getAsJsonArray(kind).get(0).getAsString();
-        return Class.forName(name, true, HostSession.class.getClassLoader()).getConstructor().newInstance();
+        return Class.forName(name, true, HostGame.class.getClassLoader()).getConstructor().newInstance();
     }
 
     /** Reads commands until the input ends (false) or a restart is asked for (true). */
