@@ -31,13 +31,13 @@ public final class ExampleHost {
     public static void run(Path dir, BufferedReader in, PrintStream out) throws Exception {
         boolean again = true;
         while (again) {
-            Class<?> session = new FreshLoader(ExampleHost.class.getClassLoader()).loadClass("host.HostGame");
-            Object instance = session.getConstructor(Path.class, PrintStream.class).newInstance(dir, out);
-            again = (boolean) session.getMethod("run", BufferedReader.class).invoke(instance, in);
+            Class<?> game = new FreshLoader(ExampleHost.class.getClassLoader()).loadClass("host.HostGame");
+            Object instance = game.getConstructor(Path.class, PrintStream.class).newInstance(dir, out);
+            again = (boolean) game.getMethod("run", BufferedReader.class).invoke(instance, in);
         }
     }
 
-    /** Defines the game, loader, mod and session classes itself; everything else comes from the parent. */
+    /** Defines the game, loader, mod and host game classes itself; everything else comes from the parent. */
     private static final class FreshLoader extends ClassLoader {
 
         FreshLoader(ClassLoader parent) {
