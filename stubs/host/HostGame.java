@@ -156,11 +156,16 @@ public final class HostGame {
         }
     }
 
-    private void join(String name) {
+    /** A new player object on the connection, with no chat shown yet. */
+    private void connect(String name) {
         player = new class_3222(server, world, name);
         shownMessages = 0;
         shownSounds = 0;
         ServerPlayNetworking.connect(player);
+    }
+
+    private void join(String name) {
+        connect(name);
         client.field_1724 = new class_746();
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_634(), null, client);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(player), null, server);
@@ -179,10 +184,7 @@ public final class HostGame {
 
     private void respawn() {
         class_3222 oldPlayer = player;
-        player = new class_3222(server, world, oldPlayer.method_5477().getString());
-        shownMessages = 0;
-        shownSounds = 0;
-        ServerPlayNetworking.connect(player);
+        connect(oldPlayer.method_5477().getString());
         ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(oldPlayer, player, false);
         out.println(player.method_5477().getString() + " respawned");
     }

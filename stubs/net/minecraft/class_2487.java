@@ -102,36 +102,4 @@ public final class class_2487 {
     void putRaw(String key, Object value) {
         entries.put(key, value);
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return this == o || (o instanceof class_2487 other && entries.equals(other.entries));
-    }
-
-    @Override
-    public int hashCode() {
-        return entries.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder text = new StringBuilder("{");
-        for (Map.Entry<String, Object> entry : entries.entrySet()) {
-            if (text.length() > 1) {
-                text.append(',');
-            }
-            text.append(entry.getKey()).append(':');
-            Object value = entry.getValue();
-            if (value instanceof String string) {
-                text.append('"').append(string.replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
-            } else if (value instanceof Long) {
-                text.append(value).append('L');
-            } else if (value instanceof Double) {
-                text.append(value).append('d');
-            } else {
-                text.append(value);
-            }
-        }
-        return text.append('}').toString();
-    }
 }

@@ -55,30 +55,17 @@ public final class class_2507 {
         out.writeInt(nbt.method_10541().size());
         for (String key : nbt.method_10541()) {
             Object value = nbt.getRaw(key);
-            if (value instanceof Long number) {
-                out.writeByte(LONG);
-                out.writeUTF(key);
-                out.writeLong(number);
-            } else if (value instanceof Integer number) {
-                out.writeByte(INT);
-                out.writeUTF(key);
-                out.writeInt(number);
-            } else if (value instanceof String string) {
-                out.writeByte(STRING);
-                out.writeUTF(key);
-                out.writeUTF(string);
-            } else if (value instanceof Boolean flag) {
-                out.writeByte(BOOLEAN);
-                out.writeUTF(key);
-                out.writeBoolean(flag);
-            } else if (value instanceof Double number) {
-                out.writeByte(DOUBLE);
-                out.writeUTF(key);
-                out.writeDouble(number);
-            } else {
-                out.writeByte(COMPOUND);
-                out.writeUTF(key);
-                write((class_2487) value, out);
+            byte type = value instanceof Long ? LONG : value instanceof Integer ? INT : value instanceof String ? STRING
+                    : value instanceof Boolean ? BOOLEAN : value instanceof Double ? DOUBLE : COMPOUND;
+            out.writeByte(type);
+            out.writeUTF(key);
+            switch (type) {
+                case LONG -> out.writeLong((Long) value);
+                case INT -> out.writeInt((Integer) value);
+                case STRING -> out.writeUTF((String) value);
+                case BOOLEAN -> out.writeBoolean((Boolean) value);
+                case DOUBLE -> out.writeDouble((Double) value);
+                default -> write((class_2487) value, out);
             }
         }
     }

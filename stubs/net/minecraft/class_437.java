@@ -33,8 +33,7 @@ public abstract class class_437 {
         this.field_22793 = client.field_1772;
         this.field_22789 = width;
         this.field_22790 = height;
-        method_37067();
-        method_25426();
+        method_41843();
     }
 
     /** Init hook. */

@@ -35,18 +35,15 @@ public class ActiveProfileCardWidget {
     /** Vertical distance between the three text lines */
     private static final int LINE_SPACING = 14;
 
-    private int x;
-    private int y;
-    private int width;
-
     private String profileName = "";
     private String description = "";
     private boolean modified = false;
 
+    /**
+     * The card takes its position and width from each {@link #render} call, so the layout can
+     * change after a resize.
+     */
     public ActiveProfileCardWidget(int x, int y, int width) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
     }
 
     public void setProfileName(String profileName) {
@@ -62,23 +59,10 @@ public class ActiveProfileCardWidget {
         this.modified = modified;
     }
 
-    /**
-     * The position and width are taken from the caller on every frame, so the card follows the
-     * layout after a resize.
-     */
     public void render(class_332 context, int x, int y, int width) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-
         class_327 textRenderer = class_310.method_1551().field_1772;
 
-        // Background and border
-        context.method_25294(x, y, x + width, y + HEIGHT, SettingsColors.BG_CARD);
-        drawBorderRect(context, x, y, width, HEIGHT, SettingsColors.BORDER_DEFAULT);
-
-        // Accent bar on the left edge, inside the border
-        context.method_25294(x + 1, y + 1, x + 1 + SettingsColors.ACCENT_BAR_WIDTH, y + HEIGHT - 1, SettingsColors.ACCENT_GOLD);
+        SettingsCardWidget.drawFrame(context, x, y, width, HEIGHT, SettingsColors.BG_CARD, SettingsColors.BORDER_DEFAULT);
 
         int textX = x + SettingsColors.SPACE_MD + SettingsColors.ACCENT_BAR_WIDTH;
         int textY = y + (HEIGHT - textRenderer.field_2000 - LINE_SPACING * 2) / 2;
@@ -98,16 +82,5 @@ public class ActiveProfileCardWidget {
 
         // Description
         context.method_51433(textRenderer, description, textX, textY + LINE_SPACING * 2, SettingsColors.TEXT_TERTIARY, false);
-    }
-
-    /**
-     * Every edge is 1 px and drawn inside the w×h box, so the border does not enlarge the
-     * rectangle.
-     */
-    private void drawBorderRect(class_332 context, int x, int y, int w, int h, int color) {
-        context.method_25294(x, y, x + w, y + 1, color); // Top
-        context.method_25294(x, y + h - 1, x + w, y + h, color); // Bottom
-        context.method_25294(x, y, x + 1, y + h, color); // Left
-        context.method_25294(x + w - 1, y, x + w, y + h, color); // Right
     }
 }

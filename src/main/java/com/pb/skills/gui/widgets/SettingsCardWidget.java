@@ -91,14 +91,9 @@ public class SettingsCardWidget {
         class_327 textRenderer = class_310.method_1551().field_1772;
         boolean hovered = isMouseOver(mouseX, mouseY);
 
-        // Background and border
-        int bgColor = hovered ? SettingsColors.BG_CARD_HOVER : SettingsColors.BG_CARD;
-        context.method_25294(x, y, x + width, y + HEIGHT, bgColor);
-        int borderColor = hovered ? SettingsColors.BORDER_ACCENT : SettingsColors.BORDER_DEFAULT;
-        drawBorderRect(context, x, y, width, HEIGHT, borderColor);
-
-        // Accent bar on the left edge, inside the border
-        context.method_25294(x + 1, y + 1, x + 1 + SettingsColors.ACCENT_BAR_WIDTH, y + HEIGHT - 1, SettingsColors.ACCENT_GOLD);
+        drawFrame(context, x, y, width, HEIGHT,
+                hovered ? SettingsColors.BG_CARD_HOVER : SettingsColors.BG_CARD,
+                hovered ? SettingsColors.BORDER_ACCENT : SettingsColors.BORDER_DEFAULT);
 
         int textX = x + SettingsColors.SPACE_MD + SettingsColors.ACCENT_BAR_WIDTH;
         int textY = y + (HEIGHT - textRenderer.field_2000 - LINE_SPACING * 2) / 2;
@@ -126,10 +121,20 @@ public class SettingsCardWidget {
     }
 
     /**
+     * A card's background, its border and the accent bar on its left edge, inside the border;
+     * shared with {@link ActiveProfileCardWidget}.
+     */
+    static void drawFrame(class_332 context, int x, int y, int width, int height, int bgColor, int borderColor) {
+        context.method_25294(x, y, x + width, y + height, bgColor);
+        drawBorderRect(context, x, y, width, height, borderColor);
+        context.method_25294(x + 1, y + 1, x + 1 + SettingsColors.ACCENT_BAR_WIDTH, y + height - 1, SettingsColors.ACCENT_GOLD);
+    }
+
+    /**
      * Every edge is 1 px and drawn inside the w×h box, so the border does not enlarge the
      * rectangle.
      */
-    private void drawBorderRect(class_332 context, int x, int y, int w, int h, int color) {
+    private static void drawBorderRect(class_332 context, int x, int y, int w, int h, int color) {
         context.method_25294(x, y, x + w, y + 1, color); // Top
         context.method_25294(x, y + h - 1, x + w, y + h, color); // Bottom
         context.method_25294(x, y, x + 1, y + h, color); // Left
