@@ -27,13 +27,13 @@ class ClientJobsTest {
         String output = HostRun.run(dir, "join Steve", "hud", "key open_skills",
                 "click " + HostRun.at(skills, "HUD Position"), "screen");
 
-        String hud = last(printedBy(output, "hud"));
+        String hud = last(HostRun.printedBy(output, "hud"));
         assertTrue(hud.contains("] Lv 1\n") && hud.contains("] 20/105\n"), hud);
         assertTrue(hud.contains("] ⚔ Deadly Reach\n") && hud.contains("] Lv1\n"), hud);
         // Deadly Reach gives a fixed 2 blocks at Lv20, so 0.10 at Lv1, not "+0%".
         assertTrue(hud.contains("]   +0.10 blocks\n"), hud);
         assertTrue(output.contains("screen: HudPositionScreen"), output);
-        assertTrue(last(printedBy(output, "screen")).contains("]   +0.10 blocks\n"), output);
+        assertTrue(last(HostRun.printedBy(output, "screen")).contains("]   +0.10 blocks\n"), output);
     }
 
     /** The toggle-HUD key hides the HUD and a second press shows it again. */
@@ -42,7 +42,7 @@ class ClientJobsTest {
         String output = HostRun.run(dir, "join Steve", "close", DIAMOND, DIAMOND, DIAMOND, DIAMOND,
                 "hud", "key toggle_hud", "hud", "key toggle_hud", "hud");
 
-        List<String> huds = printedBy(output, "hud");
+        List<String> huds = HostRun.printedBy(output, "hud");
         assertTrue(huds.get(0).contains("] Lv 1\n"), output);
         assertEquals("hud\n", huds.get(1), output);
         assertTrue(huds.get(2).contains("] Lv 1\n"), output);
@@ -54,10 +54,10 @@ class ClientJobsTest {
         String output = HostRun.run(dir, "join Steve", "leave", "join Steve", "leave", "join Alex", "restart",
                 "join Steve", "key tutorial", "key tutorial");
 
-        List<Boolean> opened = printedBy(output, "join").stream()
+        List<Boolean> opened = HostRun.printedBy(output, "join").stream()
                 .map(printed -> printed.contains("screen: TutorialScreen")).toList();
         assertEquals(List.of(true, false, true, false), opened, output);
-        List<String> keys = printedBy(output, "key tutorial");
+        List<String> keys = HostRun.printedBy(output, "key tutorial");
         assertTrue(keys.get(0).contains("screen: TutorialScreen"), output);
         assertTrue(keys.get(1).contains("screen: none"), output);
     }
@@ -79,8 +79,8 @@ class ClientJobsTest {
         String output = HostRun.run(dir, commands.toArray(String[]::new));
 
         // Lv20 value 2 x 1.5 = 3 blocks, so 0.15 at Lv1.
-        assertTrue(last(printedBy(output, "hud")).contains("]   +0.15 blocks\n"), output);
-        String screen = last(printedBy(output, "screen"));
+        assertTrue(last(HostRun.printedBy(output, "hud")).contains("]   +0.15 blocks\n"), output);
+        String screen = last(HostRun.printedBy(output, "screen"));
         assertTrue(screen.contains("] ★ Big\n"), screen);
         assertTrue(screen.contains("] +3.0 blocks Reach\n"), screen);
     }
@@ -105,17 +105,6 @@ class ClientJobsTest {
             result.add("click " + HostRun.at(HostRun.run(dir, run.toArray(String[]::new)), text));
         }
         return result;
-    }
-
-    /** What each command starting with {@code command} printed, its own line first. */
-    private static List<String> printedBy(String output, String command) {
-        List<String> found = new ArrayList<>();
-        for (String part : output.split("(?m)^> ")) {
-            if (part.startsWith(command)) {
-                found.add(part);
-            }
-        }
-        return found;
     }
 
     private static String last(List<String> parts) {

@@ -8,6 +8,8 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,6 +30,11 @@ final class HostRun {
             throw new AssertionError("host example failed", e);
         }
         return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    /** What each command line starting with {@code command} printed, its own line first, in order. */
+    static List<String> printedBy(String output, String command) {
+        return Arrays.stream(output.split("(?m)^> ")).filter(part -> part.startsWith(command)).toList();
     }
 
     /** Where the last printed render drew {@code text} as a whole: "x y", ready for a click command. */

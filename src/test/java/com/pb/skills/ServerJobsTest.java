@@ -9,7 +9,6 @@ import com.pb.skills.data.PlayerSkillData;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -89,7 +88,7 @@ class ServerJobsTest {
 
         String out = HostRun.run(dir, "join Steve", "respawn", "stats");
 
-        assertTrue(answers(out, "stats").get(0).contains(STRENGTH_MODIFIER + "0.0625"), out);
+        assertTrue(HostRun.printedBy(out, "stats").get(0).contains(STRENGTH_MODIFIER + "0.0625"), out);
     }
 
     /** Mob kills give the XP of their type; a level up sends the message and the sound once. */
@@ -103,7 +102,7 @@ class ServerJobsTest {
         assertTrue(out.contains("killed minecraft:field_6116: xp +250, total 262\n"
                 + "chat: Level up! You are now level 2 (+2 skill points)\nsound: pbskills:level_up\n"), out);
         assertEquals("  chat: Level up! You are now level 2 (+2 skill points)\n  sound: pbskills:level_up\n",
-                answers(out, "chat").get(0).substring("chat\n".length()));
+                HostRun.printedBy(out, "chat").get(0).substring("chat\n".length()));
     }
 
     /** Mining gives the XP of the ore, found by tag or by block id; other blocks give none. */
@@ -147,14 +146,14 @@ class ServerJobsTest {
                 "click " + HostRun.at(screen, "Reset All"), "stats",
                 pin, "hud", pin, "hud");
 
-        List<String> stats = answers(out, "stats");
+        List<String> stats = HostRun.printedBy(out, "stats");
         assertTrue(stats.get(0).contains(STRENGTH_MODIFIER + "0.125") && stats.get(0).contains("points 1/3"), out);
         assertTrue(stats.get(1).contains(STRENGTH_MODIFIER + "0.0625") && stats.get(1).contains("points 2/3"), out);
         assertTrue(!stats.get(2).contains("pbskills:") && stats.get(2).contains("points 3/3"), out);
         assertTrue(!stats.get(3).contains("pbskills:strength") && stats.get(3).contains("pbskills:speed_")
                 && stats.get(3).contains("points 2/3"), out);
         assertTrue(!stats.get(4).contains("pbskills:") && stats.get(4).contains("points 3/3"), out);
-        List<String> hud = answers(out, "hud");
+        List<String> hud = HostRun.printedBy(out, "hud");
         assertTrue(hud.get(0).contains("] ⚔ Strength"), out);
         assertFalse(hud.get(1).contains("] ⚔ Strength"), out);
     }
@@ -181,10 +180,5 @@ class ServerJobsTest {
     /** Where to click the button labelled {@code label} on the row that shows {@code row}. */
     private static String rowButton(String screen, String label, String row) {
         return HostRun.at(screen, label).split(" ")[0] + " " + HostRun.at(screen, row).split(" ")[1];
-    }
-
-    /** What the host printed for each use of a command, in order. */
-    private static List<String> answers(String out, String command) {
-        return Arrays.stream(out.split("\n> ")).filter(s -> s.startsWith(command + "\n")).toList();
     }
 }
