@@ -28,13 +28,9 @@ public final class class_2507 {
     }
 
     /**
-     * Writes the compound to the file (creating its parent folders), replacing what was there.
+     * Writes the compound to the file, replacing what was there; its folder must already exist.
      */
     public static void method_30614(class_2487 nbt, Path file) throws IOException {
-        Path parent = file.toAbsolutePath().getParent();
-        if (parent != null) {
-            Files.createDirectories(parent);
-        }
         try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(
                 new GZIPOutputStream(Files.newOutputStream(file))))) {
             write(nbt, out);

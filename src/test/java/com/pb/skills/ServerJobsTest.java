@@ -8,6 +8,7 @@ import com.pb.skills.data.ModSettings;
 import com.pb.skills.data.PlayerSkillData;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
@@ -51,19 +52,20 @@ class ServerJobsTest {
 
     /** Leave, restart and join bring back the same XP, points, pins and modifiers. */
     @Test
-    void leaveRestartJoinKeepsProgress() throws Exception {
-        save(d -> { });
-        String screen = skillsScreen();
+    void leaveRestartJoinKeepsProgress() {
+        String screen = HostRun.run(dir.resolve("other"), "join Steve", "kill minecraft:field_6116", "close",
+                "key open_skills", "screen");
 
-        // The kill comes last, so only the save on leave keeps its XP.
-        String out = HostRun.run(dir, "join Steve", "key open_skills", "click " + rowButton(screen, "+", "⚔ Strength"),
+        // A fresh world with no save folder; the second kill comes last, so only the save on leave keeps its XP.
+        String out = HostRun.run(dir, "join Steve", "kill minecraft:field_6116", "close", "key open_skills",
+                "click " + rowButton(screen, "+", "⚔ Strength"),
                 "click " + rowButton(screen, "☆", "⚔ Strength"), "close", "kill minecraft:field_6051",
                 "stats", "hud", "leave", "restart", "join Steve", "stats", "hud");
 
         String before = out.substring(0, out.indexOf("> leave"));
         String after = out.substring(out.indexOf("restarting"));
         before = before.substring(before.indexOf("> stats"));
-        assertTrue(before.contains("xp 405") && before.contains(STRENGTH_MODIFIER) && before.contains("] ⚔ Strength"), out);
+        assertTrue(before.contains("xp 255") && before.contains(STRENGTH_MODIFIER) && before.contains("] ⚔ Strength"), out);
         assertEquals(before, after.substring(after.indexOf("> stats")));
     }
 
@@ -164,6 +166,7 @@ class ServerJobsTest {
         data.addGlobalXP(400);
         data.setTutorialSeen(true);
         changes.accept(data);
+        Files.createDirectories(saveFile().getParent());
         class_2507.method_30614(data.writeNbt(new class_2487()), saveFile());
     }
 

@@ -41,6 +41,7 @@ public class SkillDataManager {
         PlayerSkillData data = getPlayerData(player);
         Path file = getDataFile(player);
         try {
+            Files.createDirectories(file.getParent());
             class_2507.method_30614(data.writeNbt(new class_2487()), file);
         } catch (IOException e) {
             PBSkillsMod.LOGGER.error("Erro ao salvar dados de skills de {}: {}",
