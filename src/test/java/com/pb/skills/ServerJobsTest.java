@@ -83,6 +83,21 @@ class ServerJobsTest {
         assertTrue(out.contains("level 0, xp 0 (0/100), points 0/0"), out);
     }
 
+    /** A save written while one more skill was registered, holding points, still passes its checksum and loads. */
+    @Test
+    void saveFromABuildWithAnotherSkillKeepsItsProgress() throws Exception {
+        save(d -> d.allocatePoint("strength"));
+        class_2487 nbt = class_2507.method_30613(saveFile(), class_2505.method_53898());
+        nbt.method_10562("SkillAllocations").orElseThrow().method_10569("old_skill", 2);
+        long allocations = "strength".hashCode() * 31L + 1 + "old_skill".hashCode() * 31L + 2;
+        nbt.method_10582("Checksum", Integer.toHexString(("400:" + allocations + ":3").hashCode()));
+        class_2507.method_30614(nbt, saveFile());
+
+        String out = HostRun.run(dir, "join Steve", "stats");
+
+        assertTrue(out.contains(STRENGTH_MODIFIER + "0.0625") && out.contains("level 3, xp 400 (85/116), points 2/3"), out);
+    }
+
     /** Respawn puts the skill modifiers on the new player. */
     @Test
     void respawnReappliesModifiers() throws Exception {
@@ -119,7 +134,7 @@ class ServerJobsTest {
         assertTrue(out.contains("broke minecraft:stone: xp +0, total 97\n"), out);
     }
 
-    /** An arrow from a player with Strength deals more than its base damage; without Strength, the base. */
+    /** An arrow from a player with Strength deals more than its base damage and is used up; without Strength, the base. */
     @Test
     void arrowOfStrongPlayerDealsMore() throws Exception {
         save(d -> d.allocatePoint("strength"));
@@ -128,6 +143,7 @@ class ServerJobsTest {
 
         String[] taken = out.split("damage taken: ");
         assertTrue(Float.parseFloat(taken[1].lines().findFirst().orElseThrow()) > 10f, out);
+        assertTrue(taken[1].contains("\narrow used up\n"), out);
         assertEquals("10.0", taken[2].lines().findFirst().orElseThrow(), out);
     }
 

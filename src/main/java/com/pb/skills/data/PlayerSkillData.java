@@ -343,11 +343,11 @@ public class PlayerSkillData {
      * Gera um checksum simples para verificar integridade dos dados.
      * Baseado em: globalXP + hash das alocações + globalLevel
      */
-    private String generateChecksum() {
+    private String generateChecksum(Map<String, Integer> allocations) {
         // Summation makes the result independent of HashMap iteration order. Each entry adds
         // key.hashCode()*31 + points.
         long allocHash = 0;
-        for (Map.Entry<String, Integer> entry : skillAllocations.entrySet()) {
+        for (Map.Entry<String, Integer> entry : allocations.entrySet()) {
             allocHash += entry.getKey().hashCode() * 31L + entry.getValue();
         }
 
@@ -386,6 +386,8 @@ public class PlayerSkillData {
         nbt.method_10544(KEY_GLOBAL_XP, globalXP);
 
         class_2487 allocNbt = new class_2487();
+        // The stored entries, which the checksum covers
+        Map<String, Integer> stored = new HashMap<>();
         // Armazena apenas skills com pontos alocados para economizar espaço,
         // mas o método readNbt remenda o que tá faltando.
         for (Map.Entry<String, Integer> entry : skillAllocations.entrySet()) {
@@ -393,6 +395,7 @@ public class PlayerSkillData {
             // with 0.
             if (entry.getValue() > 0) {
                 allocNbt.method_10569(entry.getKey(), entry.getValue());
+                stored.put(entry.getKey(), entry.getValue());
             }
         }
         nbt.method_10566(KEY_ALLOCATIONS, allocNbt);
@@ -419,8 +422,9 @@ public class PlayerSkillData {
         settings.writeNbt(settingsNbt);
         nbt.method_10566(KEY_MOD_SETTINGS, settingsNbt);
 
-        // Written last so it reflects the final XP, allocation and level values.
-        nbt.method_10582(KEY_CHECKSUM, generateChecksum());
+        // Written last so it reflects the final XP, allocation and level values. It covers only the
+        // stored entries, so a skill added or removed by an update does not change it.
+        nbt.method_10582(KEY_CHECKSUM, generateChecksum(stored));
 
         return nbt;
     }
@@ -446,9 +450,11 @@ public class PlayerSkillData {
             skillAllocations.put(skillId, 0);
         }
 
+        Map<String, Integer> stored = new HashMap<>();
         nbt.method_10562(KEY_ALLOCATIONS).ifPresent(allocNbt -> {
             for (String skillId : allocNbt.method_10541()) {
                 int points = allocNbt.method_10550(skillId).orElse(0);
+                stored.put(skillId, points);
                 // Ids no longer in the registry are dropped. Stored values are clamped to 0..20,
                 // for example 35 becomes 20 and -3 becomes 0.
                 if (SkillRegistry.exists(skillId)) {
@@ -483,11 +489,15 @@ public class PlayerSkillData {
 
         // A missing checksum reads as empty and skips the comparison.
         String savedChecksum = nbt.method_10558(KEY_CHECKSUM).orElse("");
-        String expectedChecksum = generateChecksum();
+        String expectedChecksum = generateChecksum(stored);
+        // Saves written before the checksum covered only the stored entries summed every
+        // registered skill, zeros included.
+        String earlierChecksum = generateChecksum(skillAllocations);
 
         // It is compared against a checksum computed from the values just read, so any edit to XP
         // or allocations causes a full reset.
-        if (!savedChecksum.isEmpty() && !savedChecksum.equals(expectedChecksum)) {
+        if (!savedChecksum.isEmpty() && !savedChecksum.equals(expectedChecksum)
+                && !savedChecksum.equals(earlierChecksum)) {
             PBSkillsMod.LOGGER.warn(
                     "Checksum inválido detectado! Dados do jogador foram alterados manualmente. Resetando...");
             resetToDefaults();
