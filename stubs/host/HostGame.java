@@ -220,8 +220,12 @@ public final class HostGame {
         class_1309 target = new class_1309(class_1299.field_6051, world);
         class_1665 arrow = new class_1665(world, player);
         float before = target.method_6032();
-        target.method_64397(world, new class_1282(arrow, player), damage);
+        // As the game's arrow: used up by a hit, it bounces off when the damage is not taken.
+        if (target.method_64397(world, new class_1282(arrow, player), damage)) {
+            arrow.method_31472();
+        }
         out.println("damage taken: " + (before - target.method_6032()));
+        out.println("arrow " + (arrow.method_31481() ? "used up" : "bounced off"));
     }
 
     /** Press, one client tick, release, one tick. A key goes to the bindings only while no screen is open. */

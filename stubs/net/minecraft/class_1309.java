@@ -49,11 +49,13 @@ public class class_1309 extends class_1297 {
 
     /**
      * Deals damage: the {@link ServerLivingEntityEvents#ALLOW_DAMAGE} listeners may cancel it;
-     * otherwise health goes down by the amount.
+     * otherwise health goes down by the amount. True when the damage was taken.
      */
-    public void method_64397(class_3218 world, class_1282 source, float amount) {
+    public boolean method_64397(class_3218 world, class_1282 source, float amount) {
         if (ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) {
             health -= amount;
+            return true;
         }
+        return false;
     }
 }

@@ -8,6 +8,7 @@ public class class_1665 {
 
     private final class_1937 world;
     private final class_1297 owner;
+    private boolean removed;
 
     public class_1665(class_1937 world, class_1297 owner) {
         this.world = world;
@@ -19,5 +20,19 @@ public class class_1665 {
      */
     public Object method_24921() {
         return owner;
+    }
+
+    /**
+     * Removes it from the world.
+     */
+    public void method_31472() {
+        removed = true;
+    }
+
+    /**
+     * Whether it was removed.
+     */
+    public boolean method_31481() {
+        return removed;
     }
 }

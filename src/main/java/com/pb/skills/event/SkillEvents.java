@@ -209,8 +209,11 @@ public class SkillEvents {
             // The flag is set before re-applying damage and cleared in finally, so an exception
             // cannot leave it stuck on true.
             APPLYING_MODIFIED_PROJECTILE_DAMAGE.set(true);
-            if (entity.method_73183() instanceof class_3218 serverWorld) {
-                entity.method_64397(serverWorld, source, modifiedDamage);
+            if (entity.method_73183() instanceof class_3218 serverWorld
+                    && entity.method_64397(serverWorld, source, modifiedDamage)) {
+                // The arrow reads the cancelled original hit as a miss and would bounce off to hit
+                // again, so it is used up here, as after a hit.
+                projectile.method_31472();
             }
         } finally {
             APPLYING_MODIFIED_PROJECTILE_DAMAGE.set(false);
