@@ -10,6 +10,8 @@ import com.pb.skills.data.MobXPProfileManager;
 import com.pb.skills.data.OreXPProfileManager;
 import com.pb.skills.data.SkillBonusProfileManager;
 import com.pb.skills.gui.SkillsScreen;
+import com.pb.skills.gui.settings.BaseProfileSettingsScreen;
+import com.pb.skills.gui.settings.ProfileEditorScreen;
 import com.pb.skills.skill.Skill;
 import com.pb.skills.skill.SkillCategory;
 import com.pb.skills.skill.SkillRegistry;
@@ -110,7 +112,7 @@ class ScreenRulesTest {
 
         String missed = out.substring(out.indexOf("> drag 300 200"), out.indexOf("> drag 20 20"));
         assertTrue(missed.contains("[11,11] Lv 2\n"), out);
-        assertTrue(out.substring(out.lastIndexOf("> hud")).contains("[548,266] Lv 2\n"), out);
+        assertTrue(out.substring(out.lastIndexOf("> hud")).contains("[548,216] Lv 2\n"), out);
     }
 
     /** A chosen saved profile's values stay listed when its screen comes back from the editor. */
@@ -126,6 +128,42 @@ class ScreenRulesTest {
         assertTrue(out.substring(out.indexOf("> screen")).contains("[156,53] ★ Farm\n"), out);
         assertTrue(out.substring(out.indexOf("> screen")).contains("] 40 XP\n"), out);
         assertTrue(out.substring(out.lastIndexOf("> screen")).contains("] 40 XP\n"), out);
+    }
+
+    /** With seven profiles the dropdown scrolls: after one notch the create row takes the place of the last profile. */
+    @Test
+    void profileDropdownScrollsToTheRowsBelowIt() throws Exception {
+        for (String name : List.of("A", "B", "C", "D")) {
+            Path file = dir.resolve("config/pbskills/profiles/mobs/" + name + ".json");
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, "{\"name\":\"" + name + "\",\"mobXP\":{}}");
+        }
+
+        String out = HostRun.run(dir, "join Steve", "close", "key open_skills", "click 249 343", "click 300 130",
+                "click 300 112", "scroll 300 250 -1", "click 159 300");
+
+        assertTrue(out.endsWith("> click 159 300\nscreen: ProfileEditorScreen\n"), out);
+    }
+
+    /** A resize runs the profile editor's init again; the values edited so far stay. */
+    @Test
+    void profileEditorKeepsItsEditsOverAResize() {
+        ProfileEditorScreen editor = new ProfileEditorScreen(null, BaseProfileSettingsScreen.ProfileType.ORE, null);
+        editor.method_25423(class_310.method_1551(), 640, 360);
+        class_332.Drawn plus = render(editor).stream().filter(d -> d.text().equals("+")).findFirst().orElseThrow();
+        editor.method_25402(new class_11909(plus.x() + 1, plus.y() + 1, 0), false);
+        List<String> edited = render(editor).stream().map(class_332.Drawn::text).toList();
+
+        editor.method_25423(class_310.method_1551(), 640, 360);
+
+        assertEquals(edited, render(editor).stream().map(class_332.Drawn::text).toList());
+        assertTrue(edited.contains("Unsaved changes"), edited.toString());
+    }
+
+    private static List<class_332.Drawn> render(ProfileEditorScreen screen) {
+        class_332 context = new class_332();
+        screen.method_25394(context, -1, -1, 0f);
+        return context.getDrawn();
     }
 
     /** Every translation key the code names, every skill's name and description and every category have English text. */

@@ -59,16 +59,17 @@ public class HudPositionScreen extends class_437 {
 
         // Obter skills fixadas
         Set<String> pinnedSkills = ClientSkillData.getPinnedSkills();
-        // At least one entry is counted so the preview keeps its height with nothing pinned. The
-        // dummy entries drawn in that case still use three rows.
-        int pinnedCount = Math.max(1, pinnedSkills.size());
+        // With nothing pinned, the three dummy entries drawn in their place are counted; otherwise
+        // the pinned skills the registry knows, the ones drawn.
+        int pinnedCount = pinnedSkills.isEmpty() ? 3 : (int) pinnedSkills.stream().filter(SkillRegistry::exists).count();
 
         int entryWidth = calculateDynamicWidth(pinnedSkills);
 
         // The preview box is the content size plus padding on each side. For example, an entry
         // width of 100 gives a width of 112.
         previewWidth = entryWidth + (PADDING * 2);
-        previewHeight = HEADER_HEIGHT + (pinnedCount * ENTRY_HEIGHT) + (PADDING * 2);
+        // The 2 is the gap drawn below the header.
+        previewHeight = HEADER_HEIGHT + 2 + (pinnedCount * ENTRY_HEIGHT) + (PADDING * 2);
 
         // Carregar posição do hud
         if (ClientSkillData.isHudPositionCustomized()) {
@@ -287,7 +288,7 @@ public class HudPositionScreen extends class_437 {
             );
         }
 
-        // The 2-pixel gap below the header pushes the last entry past the height counted in init.
+        // The 2-pixel gap below the header, counted in init's height.
         y += HEADER_HEIGHT + 2;
 
         // Renderizar entries

@@ -268,14 +268,19 @@ public class ProfileEditorScreen extends class_437 {
         // Create name text field
         initNameField();
         
-        // Load entries
-        loadEntries();
+        // Load entries once: init runs again on a resize, and the edits made so far stay
+        boolean firstInit = entries.isEmpty();
+        if (firstInit) {
+            loadEntries();
+        }
         
         // Create buttons
         initButtons();
         
         // Save original values for change tracking
-        saveOriginalValues();
+        if (firstInit) {
+            saveOriginalValues();
+        }
     }
     
     private void calculateLayoutPositions() {

@@ -51,8 +51,8 @@ public class ProfileDropdownWidget {
      */
     private static final int ACTION_BTN_WIDTH = 36;
     /**
-     * Caps only the height reserved by getExpandedHeight and the scroll range. Rows beyond this
-     * count are still laid out below that height.
+     * Caps the height reserved by getExpandedHeight and sets the scroll range. Rows beyond this
+     * count are reached by scrolling.
      */
     private static final int MAX_VISIBLE_ITEMS = 6;
 
@@ -288,10 +288,13 @@ public class ProfileDropdownWidget {
 
     private boolean handleContentClick(double mouseX, double mouseY) {
         // Layout must walk rows in the same order and with the same heights as renderContent and
-        // updateHoverState, or clicks land on the wrong row. A negative relativeY matches no row
-        // because every band starts at 0 or above.
+        // updateHoverState, or clicks land on the wrong row. A click above the content area
+        // matches no row.
         int contentY = y + HEADER_HEIGHT + 4;
         int relativeY = (int) mouseY - contentY;
+        if (relativeY < 0) return false;
+        // Rows scrolled out above the list still count in the layout below.
+        relativeY += scrollOffset * ITEM_HEIGHT;
 
         int currentY = 0;
 
@@ -421,6 +424,7 @@ public class ProfileDropdownWidget {
 
         // The pointer is above the content area (over the header or the top pad).
         if (relativeY < 0) return;
+        relativeY += scrollOffset * ITEM_HEIGHT;
 
         int currentY = 0;
 
@@ -515,8 +519,10 @@ public class ProfileDropdownWidget {
         context.method_25294(x + width - 1, contentY, x + width, contentY + contentHeight, SettingsColors.BORDER_DEFAULT);
         context.method_25294(x, contentY + contentHeight - 1, x + width, contentY + contentHeight, SettingsColors.BORDER_DEFAULT);
 
-        // This 4 px offset matches the +4 in getExpandedHeight and the hit tests.
-        int itemY = contentY + 4;
+        // This 4 px offset matches the +4 in getExpandedHeight and the hit tests. Rows are shifted up
+        // by the scrolled rows and clipped to the content area.
+        int itemY = contentY + 4 - scrollOffset * ITEM_HEIGHT;
+        context.method_44379(x, contentY + 4, x + width, contentY + contentHeight - 1);
         int itemX = x + SettingsColors.SPACE_MD;
         int itemWidth = width - SettingsColors.SPACE_MD * 2;
 
@@ -552,6 +558,7 @@ public class ProfileDropdownWidget {
 
         // Create new profile button
         renderCreateNewItem(context, textRenderer, itemX, itemY, itemWidth);
+        context.method_44380();
     }
 
     private void renderPresetItem(class_332 context, class_327 textRenderer,
