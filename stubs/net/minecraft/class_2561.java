@@ -123,6 +123,22 @@ public class class_2561 {
     }
 
     /**
+     * The style: this text's formatting.
+     */
+    public class_2583 method_10866() {
+        return new class_2583(formats);
+    }
+
+    /**
+     * Sets the style: this text takes the style's formatting in place of its own, and is returned.
+     */
+    public class_2561 method_10862(class_2583 style) {
+        formats.clear();
+        formats.addAll(style.formats);
+        return this;
+    }
+
+    /**
      * A copy of this text, with its formatting, that can be styled on its own.
      */
     public class_2561 method_27661() {

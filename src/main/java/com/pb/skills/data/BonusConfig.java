@@ -154,8 +154,8 @@ public class BonusConfig {
         double clampedValue = Math.max(0.0, Math.min(3.0, lv20Value));
         activeLv20Values.put(skillId, clampedValue);
 
-        // As in the legacy setter, only the value is persisted; the switch to CUSTOM stays in
-        // memory.
+        // The value is persisted below, and ModSettings.setCustomBonusLv20Value switches the saved
+        // profile to CUSTOM too.
         if (activeProfile != ModSettings.BonusProfile.CUSTOM) {
             activeProfile = ModSettings.BonusProfile.CUSTOM;
         }

@@ -74,9 +74,8 @@ public class SkillHud implements HudRenderCallback {
         
         // Calculate HUD dimensions
         // Append entry height for each skill (no separators)
-        int skillsHeight = pinnedSkills.isEmpty() ? 0 : (pinnedSkills.size() * ENTRY_HEIGHT);
-        // Height counts every pinned id, including ones missing from the registry that the loop
-        // below skips, so unknown ids leave blank space at the bottom.
+        // Only ids found in the registry count, the ones the loop below draws.
+        int skillsHeight = (int) pinnedSkills.stream().filter(SkillRegistry::exists).count() * ENTRY_HEIGHT;
         int hudHeight = HEADER_HEIGHT + skillsHeight + PADDING;
         
         // Draw subtle background

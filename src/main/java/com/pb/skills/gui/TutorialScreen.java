@@ -200,14 +200,15 @@ public class TutorialScreen extends class_437 {
                 // Find a good break point
                 int breakPoint = findBreakPoint(remaining, maxWidth);
                 String subLine = remaining.substring(0, breakPoint);
-                context.method_27535(field_22793, class_2561.method_43470(subLine), x, y, color);
+                // Each piece keeps the text's style, such as the note's gray italics.
+                context.method_27535(field_22793, class_2561.method_43470(subLine).method_10862(text.method_10866()), x, y, color);
                 y += lineHeight;
                 // Trimming drops the space the break landed on, so the next line does not start
                 // with it.
                 remaining = remaining.substring(breakPoint).trim();
             }
             if (!remaining.isEmpty()) {
-                context.method_27535(field_22793, class_2561.method_43470(remaining), x, y, color);
+                context.method_27535(field_22793, class_2561.method_43470(remaining).method_10862(text.method_10866()), x, y, color);
                 y += lineHeight;
             }
         }

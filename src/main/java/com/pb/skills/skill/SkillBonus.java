@@ -57,8 +57,8 @@ public class SkillBonus {
             return 0.0;
         }
         
-        // 等级达到 360 时直接返回 LV20 最终值
-        if (level >= 360) {
+        // 等级达到 20 时直接返回 LV20 最终值
+        if (level >= 20) {
             return scale.lv20Bonus;
         }
         
@@ -99,7 +99,7 @@ public class SkillBonus {
             return 0.0;
         }
         
-        if (level >= 360) {
+        if (level >= 20) {
             return lv20Value;
         }
         
@@ -235,10 +235,9 @@ public class SkillBonus {
             return 0.0;
         }
         
-        // 等级达到 360 时使用完整值
-        if (level >= 360) {
-            // Levels 20 to 359 already reach or pass lv20Value through the linear formula; level
-            // 40 gives twice lv20Value, but 360 and above fall back to exactly lv20Value.
+        // 等级达到 20 时使用完整值
+        if (level >= 20) {
+            // Level 20 and above give exactly lv20Value, the most the linear formula reaches.
             return lv20Value * globalMultiplier;
         }
         
