@@ -6,6 +6,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_124;
 import net.minecraft.class_2561;
+import net.minecraft.class_2583;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
@@ -189,6 +190,8 @@ public class TutorialScreen extends class_437 {
     private int renderWrappedText(class_332 context, int x, int y, int maxWidth, int lineHeight, 
                                    class_2561 text, int color) {
         String content = text.getString();
+        // Each piece keeps the text's style, such as the note's gray italics.
+        class_2583 style = text.method_10866();
         // Translations may hold explicit line breaks; each piece is wrapped separately.
         String[] lines = content.split("\n");
         
@@ -200,15 +203,14 @@ public class TutorialScreen extends class_437 {
                 // Find a good break point
                 int breakPoint = findBreakPoint(remaining, maxWidth);
                 String subLine = remaining.substring(0, breakPoint);
-                // Each piece keeps the text's style, such as the note's gray italics.
-                context.method_27535(field_22793, class_2561.method_43470(subLine).method_10862(text.method_10866()), x, y, color);
+                context.method_27535(field_22793, class_2561.method_43470(subLine).method_10862(style), x, y, color);
                 y += lineHeight;
                 // Trimming drops the space the break landed on, so the next line does not start
                 // with it.
                 remaining = remaining.substring(breakPoint).trim();
             }
             if (!remaining.isEmpty()) {
-                context.method_27535(field_22793, class_2561.method_43470(remaining).method_10862(text.method_10866()), x, y, color);
+                context.method_27535(field_22793, class_2561.method_43470(remaining).method_10862(style), x, y, color);
                 y += lineHeight;
             }
         }

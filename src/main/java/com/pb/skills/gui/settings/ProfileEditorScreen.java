@@ -268,19 +268,15 @@ public class ProfileEditorScreen extends class_437 {
         // Create name text field
         initNameField();
         
-        // Load entries once: init runs again on a resize, and the edits made so far stay
-        boolean firstInit = entries.isEmpty();
-        if (firstInit) {
+        // Load entries and save their original values for change tracking, once: init runs again
+        // on a resize, and the edits made so far stay
+        if (entries.isEmpty()) {
             loadEntries();
+            saveOriginalValues();
         }
         
         // Create buttons
         initButtons();
-        
-        // Save original values for change tracking
-        if (firstInit) {
-            saveOriginalValues();
-        }
     }
     
     private void calculateLayoutPositions() {
