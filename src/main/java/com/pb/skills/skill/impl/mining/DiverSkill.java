@@ -36,21 +36,21 @@ public class DiverSkill extends Skill {
     @Override
     public class_1322 createModifier(class_6880<class_1320> attribute, int skillLevel) {
         // Use EXTREME bonus scale for underwater mining improvement
-        double bonusPercent = calculateBonusFromConfig(skillLevel);
+        double bonus = calculateBonusFromConfig(skillLevel);
         
         // The bonus fraction goes in with the same operation type the other percent skills use, so
         // a value of 0.25 means a quarter more.
         return new class_1322(
                 getModifierId(attribute),
-                bonusPercent,
+                bonus,
                 class_1322.class_1323.field_6330
         );
     }
 
     @Override
     public String getBonusDescription(int level, double lv20Value, double globalMultiplier) {
-        double bonusPercent = SkillBonus.calculateBonusFromLv20Value(level, lv20Value, globalMultiplier);
-        double displayPercent = bonusPercent * 100;
+        double bonus = SkillBonus.calculateBonusFromLv20Value(level, lv20Value, globalMultiplier);
+        double displayPercent = bonus * 100;
         String statName = class_2561.method_43471("skill.bonus.underwater_mining").getString();
         
         // Values under ten percent keep one decimal so small early-level gains do not round to

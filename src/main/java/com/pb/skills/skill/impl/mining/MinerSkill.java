@@ -37,19 +37,19 @@ public class MinerSkill extends Skill {
     @Override
     public class_1322 createModifier(class_6880<class_1320> attribute, int skillLevel) {
         // Use HIGH bonus scale for mining speed
-        double bonusPercent = calculateBonusFromConfig(skillLevel);
+        double bonus = calculateBonusFromConfig(skillLevel);
         
         return new class_1322(
                 getModifierId(attribute),
-                bonusPercent,
+                bonus,
                 class_1322.class_1323.field_6330
         );
     }
 
     @Override
     public String getBonusDescription(int level, double lv20Value, double globalMultiplier) {
-        double bonusPercent = SkillBonus.calculateBonusFromLv20Value(level, lv20Value, globalMultiplier);
-        double displayPercent = bonusPercent * 100;
+        double bonus = SkillBonus.calculateBonusFromLv20Value(level, lv20Value, globalMultiplier);
+        double displayPercent = bonus * 100;
         String statName = class_2561.method_43471("skill.bonus.mining_speed").getString();
         
         // One decimal below ten percent, whole percent above.
