@@ -231,9 +231,9 @@ public class BonusConfig {
      * 3. Logs the update
      *
      * @param bonusProfileName  The bonus profile name
-     * @param customMultipliers Map of custom Lv20 values
+     * @param customLv20Values Map of custom Lv20 values
      */
-    public static void applyClientSettings(String bonusProfileName, Map<String, Double> customMultipliers) {
+    public static void applyClientSettings(String bonusProfileName, Map<String, Double> customLv20Values) {
         // The profile name string is resolved through fromString; the global multiplier is not
         // part of this sync and keeps its current value.
         activeProfile = ModSettings.BonusProfile.fromString(bonusProfileName);
@@ -241,8 +241,8 @@ public class BonusConfig {
         activeLv20Values.clear();
 
         // A null map is tolerated and simply leaves CUSTOM with no overrides.
-        if (activeProfile == ModSettings.BonusProfile.CUSTOM && customMultipliers != null) {
-            activeLv20Values.putAll(customMultipliers);
+        if (activeProfile == ModSettings.BonusProfile.CUSTOM && customLv20Values != null) {
+            activeLv20Values.putAll(customLv20Values);
         }
 
         PBSkillsMod.LOGGER.debug("BonusConfig (cliente) atualizado: profile={}, customValues={}",

@@ -280,7 +280,7 @@ public class SkillBonusSettingsScreen extends BaseProfileSettingsScreen {
     protected void initializeEntries() {
         skillEntries.clear();
         
-        Map<String, Double> customBonusValues = ClientSkillData.getCustomBonusMultipliers();
+        Map<String, Double> customBonusMultipliers = ClientSkillData.getCustomBonusMultipliers();
         
         // Non-preset names such as CUSTOM use 1.0, so skills without a saved multiplier show their
         // default value.
@@ -297,8 +297,8 @@ public class SkillBonusSettingsScreen extends BaseProfileSettingsScreen {
             
             // Saved custom multipliers are only used when the selected profile is CUSTOM;
             // otherwise the preset multiplier applies to every skill.
-            if ("CUSTOM".equalsIgnoreCase(selectedProfile) && customBonusValues.containsKey(skill.getId())) {
-                double savedMultiplier = customBonusValues.get(skill.getId());
+            if ("CUSTOM".equalsIgnoreCase(selectedProfile) && customBonusMultipliers.containsKey(skill.getId())) {
+                double savedMultiplier = customBonusMultipliers.get(skill.getId());
                 lv20Value = defaultLv20 * savedMultiplier;
             } else {
                 lv20Value = defaultLv20 * presetMultiplier;
