@@ -273,8 +273,7 @@ public class ClientSkillData {
     }
     
     public static boolean isGlobalMaxLevel() {
-        // The global level cap is 360.
-        return globalLevel >= 360;
+        return globalLevel >= XPCurve.MAX_LEVEL;
     }
     
     // ========================
@@ -313,7 +312,7 @@ public class ClientSkillData {
     public static boolean canAllocatePoint(String skillId) {
         // Both a free point and the per-skill cap of 20 are required.
         if (getAvailableSkillPoints() <= 0) return false;
-        return getAllocatedPoints(skillId) < 20;
+        return getAllocatedPoints(skillId) < PlayerSkillData.MAX_SKILL_LEVEL;
     }
     
     /** Checks if a skill can lose points */
@@ -323,7 +322,7 @@ public class ClientSkillData {
     
     /** Checks if skill is at max level (20) */
     public static boolean isSkillMaxLevel(String skillId) {
-        return getAllocatedPoints(skillId) >= 20;
+        return getAllocatedPoints(skillId) >= PlayerSkillData.MAX_SKILL_LEVEL;
     }
     
     // ========================

@@ -110,8 +110,7 @@ public class PlayerSkillData {
     }
 
     public boolean isGlobalMaxLevel() {
-        // 360 is the level cap checked here; it is separate from the curve in XPCurve.
-        return globalLevel >= 360;
+        return globalLevel >= XPCurve.MAX_LEVEL;
     }
 
     // ===== Skill Points System =====
