@@ -261,9 +261,8 @@ public class ProfileDropdownWidget {
     }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
-        int h = getHeight();
         return mouseX >= x && mouseX < x + width &&
-               mouseY >= y && mouseY < y + h;
+               mouseY >= y && mouseY < y + getHeight();
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
@@ -301,8 +300,7 @@ public class ProfileDropdownWidget {
         // Presets section
         for (int i = 0; i < presets.size(); i++) {
             if (relativeY >= currentY && relativeY < currentY + ITEM_HEIGHT) {
-                ProfileOption profile = presets.get(i);
-                selectProfile(profile);
+                selectProfile(presets.get(i));
                 return true;
             }
             currentY += ITEM_HEIGHT;
@@ -319,8 +317,8 @@ public class ProfileDropdownWidget {
                 ProfileOption profile = customProfiles.get(i);
 
                 // Check if clicked on action buttons (same geometry as renderCustomItem)
-                int itemX = x + 8;
-                int itemWidth = width - 16;
+                int itemX = x + SettingsColors.SPACE_MD;
+                int itemWidth = width - SettingsColors.SPACE_MD * 2;
                 // With width 380, itemX = x+8 and itemWidth = 364. That gives deleteX = x+336 and
                 // editX = x+298. The button hit areas are [x+298, x+332) and [x+336, x+370).
                 int deleteX = itemX + itemWidth - ACTION_BTN_WIDTH;
@@ -398,8 +396,7 @@ public class ProfileDropdownWidget {
     // ═══════════════════════════════════════════════════════════════════════════
 
     public void render(class_332 context, int mouseX, int mouseY, float delta) {
-        class_310 client = class_310.method_1551();
-        class_327 textRenderer = client.field_1772;
+        class_327 textRenderer = class_310.method_1551().field_1772;
 
         // Update hover state
         updateHoverState(mouseX, mouseY);
@@ -448,8 +445,8 @@ public class ProfileDropdownWidget {
                 hoveredIndex = presets.size() + i;
 
                 // Check for action button hover (same geometry as renderCustomItem)
-                int itemWidth = width - 16;
-                int deleteX = x + 8 + itemWidth - ACTION_BTN_WIDTH;
+                int itemWidth = width - SettingsColors.SPACE_MD * 2;
+                int deleteX = x + SettingsColors.SPACE_MD + itemWidth - ACTION_BTN_WIDTH;
                 int editX = deleteX - ACTION_BTN_WIDTH - 2;
 
                 if (mouseX >= editX && mouseX < editX + ACTION_BTN_WIDTH - 2) {
