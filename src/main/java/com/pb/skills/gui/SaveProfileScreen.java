@@ -122,12 +122,11 @@ public class SaveProfileScreen extends class_437 {
             String trimmedName = name.trim();
             // Existence is checked against the trimmed name, the same form saveProfile stores, so
             // "  foo " warns about "foo".
-            boolean exists = switch (this.profileType) {
+            this.profileExists = switch (this.profileType) {
                 case MOB -> MobXPProfileManager.profileExists(trimmedName);
                 case ORE -> OreXPProfileManager.profileExists(trimmedName);
                 case SKILL -> SkillBonusProfileManager.profileExists(trimmedName);
             };
-            this.profileExists = exists;
             // Kept so the warning shows the exact name that would be overwritten.
             this.existingProfileName = trimmedName;
         } else {

@@ -412,7 +412,6 @@ public class ProfileEditorScreen extends class_437 {
         // Get current custom bonus values from ClientSkillData
         Map<String, Double> customBonusMultipliers = ClientSkillData.getCustomBonusMultipliers();
         Map<String, Double> profileLv20Values = new HashMap<>();
-        boolean isV2Profile = false;
         
         // Load from existing profile if editing
         if (!isNewProfile) {
@@ -421,13 +420,10 @@ public class ProfileEditorScreen extends class_437 {
                 // Load raw Lv20 values
                 profileLv20Values.putAll(profile.bonusLv20Values());
             });
-            // Check if the profile has Lv20 values
-            isV2Profile = !profileLv20Values.isEmpty();
         }
         
         // Build entries for all skills
-        java.util.Collection<Skill> allSkills = SkillRegistry.getAll();
-        for (Skill skill : allSkills) {
+        for (Skill skill : SkillRegistry.getAll()) {
             String skillId = skill.getId();
             double defaultLv20 = skill.getDefaultLv20Value();
             double lv20Value;
@@ -845,7 +841,7 @@ public class ProfileEditorScreen extends class_437 {
     
     private void updateGlobalMultiplierFromMouse(double mouseX) {
         // Map mouseX to 0.1 - 2.0 range
-        double normalized = (mouseX - sliderX) / (double) sliderWidth;
+        double normalized = (mouseX - sliderX) / sliderWidth;
         normalized = Math.max(0, Math.min(1, normalized));
         globalMultiplier = 0.1 + normalized * 1.9;
         
