@@ -218,7 +218,7 @@ public class SkillBonus {
         return formatFixedBonus(value, unit);
     }
     
-    // ========== 新版配置系统方法 ==========
+    // ========== 配置系统方法 ==========
     
     /**
      * 使用用户配置的 LV20 值和全局乘数计算加成
